@@ -1,0 +1,5 @@
+package org.cocos2dx.ddzgame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
