@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cocos2dx.ddzgame.CCXGame;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(CCXGame.class)
@@ -34,11 +33,6 @@ public class ShadowCCXGame extends ShadowActivity {
 
 	private static void record(Object... call) {
 		calls.add(Arrays.asList(call));
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 
 	@Implementation
