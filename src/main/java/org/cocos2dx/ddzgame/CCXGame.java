@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
@@ -49,6 +50,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -109,10 +111,12 @@ public class CCXGame extends Cocos2dxActivity {
 				break;
 			case 4: // 支付宝支付返回
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-				payResult.getResult();
+				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
+					nativeAliPayCallBack(resultStatus, resultInfo, true, payResult.getMemo());
 				} else {
+					nativeAliPayCallBack(resultStatus, resultInfo, false, payResult.getMemo());
 				}
 				break;
 			case 5: // 微信登录返回
@@ -241,6 +245,18 @@ public class CCXGame extends Cocos2dxActivity {
     private static final int PHONES_CONTACT_ID_INDEX = 3;
 
 	private void getPhoneContacts() {
+		Cursor phoneCursor = getContentResolver().query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
+		if (phoneCursor == null) {
+			return;
+		}
+		List<String> names = new ArrayList<String>();
+		List<String> nums = new ArrayList<String>();
+		while (phoneCursor.moveToNext()) {
+			names.add(phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX));
+			nums.add(phoneCursor.getString(PHONES_NUMBER_INDEX));
+		}
+		phoneCursor.close();
+		nativeInitNamesAndNumbers(TextUtils.join(",", names), TextUtils.join(",", nums), names.size());
 	}
     
     //微信SDK注册到微信

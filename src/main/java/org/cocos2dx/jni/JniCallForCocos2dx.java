@@ -141,9 +141,9 @@ public class JniCallForCocos2dx {
 						mediaPlayer = null;
 						CCXGame.nativeStopMediaAnimation();
 						Log.i("xgame","### Mediaplayer played error, stop to play....");
-						// Returning false means the completion listener is also called, which can
-						// release the player a second time and dereference null.
-						return false;
+						// Returning true marks the error handled, so the completion listener is not
+						// called on the player released here.
+						return true;
 					}
 				});
 				mediaPlayer.prepare();
