@@ -107,7 +107,8 @@ public class CCXGame extends Cocos2dxActivity {
 				CCXGame.instance.updateUserInfo();
 				// 创建Tencent对象
 				mTencent = Tencent.createInstance(TencentQQ.getMappid(), CCXGame.instance);
-				CCXGame.instance.doShareToQzone();
+				String[] share = (String[]) msg.obj;
+				CCXGame.instance.doShareToQzone(share[0], share[1], share[2]);
 				break;
 			case 4: // 支付宝支付返回
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -139,16 +140,20 @@ public class CCXGame extends Cocos2dxActivity {
 		// this activity even when setup stops below.
 		instance = this;
 		
-		// Without usable storage or the created directory, onCreate returns before super.onCreate,
-		// so the Cocos2d-x view and the web layout are never built.
+		// Without usable storage or the created directory, the activity is created and closed at
+		// once, so the web layout is never built.
 		if (PhoneUtil.isMemoryAvailable()) {
 			Log.v("xgame", "### isMemoryAvailable: true");
 			if (!(FileUtil.createDir()) ) {
 				Log.v("xgame", "### createDir failed");
+				super.onCreate(savedInstanceState);
+				finish();
 				return;
 			}
 		} else {
 			Log.v("xgame", "### isMemoryAvailable: false");
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 		
@@ -219,9 +224,9 @@ public class CCXGame extends Cocos2dxActivity {
 		androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		UUID deviceUuid;
 		// The 128-bit id packs the Android ID hash into the high half, and the device id hash
-		// shifted left 32 bits OR'd with the SIM serial hash into the low half. A negative serial
-		// hash sign-extends and sets all upper 32 bits, hiding the device id part.
-		deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		// shifted left 32 bits OR'd with the SIM serial hash into the low half. The serial hash is
+		// masked to 32 bits so a negative one cannot sign-extend over the device id part.
+		deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String strDeviceUniqueId = deviceUuid.toString();
 		
 		nativeSetupMyUniqueID(strDeviceUniqueId);
@@ -284,6 +289,11 @@ public class CCXGame extends Cocos2dxActivity {
 			msg.title = title;
 			final InputStream input = getContext().getClass().getResourceAsStream("/res/drawable/icon1.jpg");
 			thumb = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			msg.setThumbImage(thumb);
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -336,6 +346,11 @@ public class CCXGame extends Cocos2dxActivity {
 			msg.title = title + content;
 			final InputStream input = getContext().getClass().getResourceAsStream("/res/drawable/icon1.jpg");
 			thumb = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			msg.setThumbImage(thumb);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -416,18 +431,19 @@ public class CCXGame extends Cocos2dxActivity {
 	public static void shareToQQZone(String terminalUrl,String title,String summary,int type){
 		Message msg = new Message();
 		msg.what = 3;
+		msg.obj = new String[] { terminalUrl, title, summary };
 		CCXGame.instance.mHandler.sendMessage(msg);
 	}
 	
 	/**
 	 * 分享到QQ空间的参数
 	 */
-	private void doShareToQzone() {
+	private void doShareToQzone(String terminalUrl, String title, String summary) {
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
-		params.putString("title", "DaQingMahjong");
-		params.putString("summary", "summary");
-		params.putString("targetUrl", "http://share.example/");
+		params.putString("title", title);
+		params.putString("summary", summary);
+		params.putString("targetUrl", terminalUrl);
 		// The share call runs off the UI thread, and any exception it throws is swallowed.
 		new Thread(new Runnable() {
 			@Override
@@ -767,6 +783,7 @@ public class CCXGame extends Cocos2dxActivity {
 					m_webLayout.setPadding(0, (int) (90), 0, 0);
 				} else {
 					m_webView.setBackgroundResource(R.drawable.top);
+					m_webLayout.setPadding(0, 0, 0, 0);
 
 					if(m_iType != 0) {
 						Web_lpara = new RelativeLayout.LayoutParams(-1, -1);
@@ -792,10 +809,13 @@ public class CCXGame extends Cocos2dxActivity {
 						Message msg = new Message();
 						msg.what = 1;
 						mHandler.sendMessage(msg);
+						timer.cancel();
 					}
 				};
 				if (m_iTime > 0)
 					timer.schedule(task, m_iTime);
+				else
+					timer.cancel();
 
 			}
 		});

@@ -37,14 +37,14 @@ public class JniCallForCocos2dx {
 			return;
 		}
 		
-		Date currTime = new Date();
-		fileName = FileUtil.createArmFileByDateTime(currTime);
-        File recVoiceFile = new File(FileUtil.getVoiceMsgPath() + fileName + ".aac");
-        Log.i("xgame","### Create voice file...[File name:" + recVoiceFile.getAbsolutePath() + "]");
-        
 		// A non-null recorder means one is already running, so a second start neither records nor
-		// replaces it, yet fileName has already moved to the new name.
+		// replaces it, and fileName keeps the running recording's name.
 		if (null == mediaRecorder) {
+			Date currTime = new Date();
+			fileName = FileUtil.createArmFileByDateTime(currTime);
+			File recVoiceFile = new File(FileUtil.getVoiceMsgPath() + fileName + ".aac");
+			Log.i("xgame","### Create voice file...[File name:" + recVoiceFile.getAbsolutePath() + "]");
+			
 			try {
 				mediaRecorder = new MediaRecorder();
 				// 设置音频源为手机麦克风。public final static int MIC = 1;
@@ -60,6 +60,8 @@ public class JniCallForCocos2dx {
 				Log.i("xgame","### Start record...");
 				
 			} catch (Exception e) {
+				mediaRecorder.release();
+				mediaRecorder = null;
 				e.printStackTrace();
 				Log.i("xgame","### MediaRecorder start record exception:" + e);
 			}
@@ -80,9 +82,10 @@ public class JniCallForCocos2dx {
 				mediaRecorder.release();
 				Log.i("xgame","### MediaRecorder stop...");
 			} catch (Exception e) {
-				// Stop fails when no valid audio was captured; reset returns the recorder to idle
-				// without releasing it before the field is cleared.
+				// Stop fails when no valid audio was captured; the recorder is reset and released
+				// before the field is cleared.
 				mediaRecorder.reset();
+				mediaRecorder.release();
 				e.printStackTrace();
 				Log.i("xgame","### MediaRecorder stop record exception:" + e);
 			}
@@ -150,6 +153,8 @@ public class JniCallForCocos2dx {
 				Log.i("xgame","### Duration of file to be played:" + (mediaPlayer.getDuration() / 1000));
 				mediaPlayer.start();
 			} catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 				CCXGame.nativeStopMediaAnimation();
 				Log.i("xgame","### Play record exception:" + e);
 			}

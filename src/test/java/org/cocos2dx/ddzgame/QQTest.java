@@ -55,8 +55,8 @@ public class QQTest extends GameTest {
 		}
 		Bundle params = Tencent.shares.get(0);
 		assertEquals(1, params.getInt("req_type"));
-		assertEquals("DaQingMahjong", params.getString("title"));
-		assertEquals("summary", params.getString("summary"));
-		assertEquals("http://share.example/", params.getString("targetUrl"));
+		assertEquals("Title", params.getString("title"));
+		assertEquals("Summary", params.getString("summary"));
+		assertEquals("http://zone.test/", params.getString("targetUrl"));
 	}
 }

@@ -17,7 +17,9 @@ import java.util.UUID;
 
 import org.cocos2dx.util.FileUtil;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class StartTest extends GameTest {
 
@@ -45,5 +47,13 @@ public class StartTest extends GameTest {
 		assertEquals(width / 800.0f, game.m_fX, 0);
 		assertEquals(height / 480.0f, game.m_fY, 0);
 		assertEquals("YOUR_WX_APP_ID", ((WXAPIFactory.WXApi) game.getIWXAPI()).registeredAppId);
+	}
+
+	@Test
+	public void startWithoutFreeStorageClosesTheGame() {
+		ShadowStatFs.registerStats("/data", 10000, 0, 0);
+		CCXGame game = Robolectric.buildActivity(CCXGame.class).setup().get();
+		assertTrue(game.isFinishing());
+		assertTrue(calls("nativeSetupMyUniqueID").isEmpty());
 	}
 }

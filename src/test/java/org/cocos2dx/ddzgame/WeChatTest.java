@@ -2,6 +2,7 @@ package org.cocos2dx.ddzgame;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,14 +151,23 @@ public class WeChatTest extends GameTest {
 		WXPayEntryActivity payEntry = answer(WXPayEntryActivity.class, 5, -1, null, null);
 		assertEquals(game.getString(R.string.pay_result_tip, "-1"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(CCXGame.class.getName(), shadowOf(payEntry).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(payEntry.isFinishing());
+		returnsToGameWhenResultIsDismissed(payEntry);
 
-		answer(WXEntryActivity.class, 5, 0, null, null);
+		WXEntryActivity entry = answer(WXEntryActivity.class, 5, 0, null, null);
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(game.getString(R.string.app_tip), dialog.getTitle().toString());
 		assertEquals(game.getString(R.string.pay_result_callback_msg, "0"), dialog.getMessage().toString());
 		assertEquals(1, calls("nativeHideLoadingCallBack").size());
+		returnsToGameWhenResultIsDismissed(entry);
+	}
+
+	private static void returnsToGameWhenResultIsDismissed(Activity entry) {
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(entry.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		idle();
+		assertEquals(CCXGame.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package org.cocos2dx.ddzgame.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -108,7 +109,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			builder.setTitle(R.string.app_tip);
 			builder.setMessage(getString(R.string.pay_result_callback_msg,
 					String.valueOf(resp.errCode)));
+			// The result stays on screen until it is dismissed; only then does the game come back.
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					startActivity(intent);
+					finish();
+				}
+			});
 			builder.show();
+			return;
 
 		} else if (resp.getType() == 2) { // 分享回调
 			if (resp.errCode == 0) { // 分享成功
@@ -127,8 +137,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.v("weixinpengyouquanhuidiao", "weixinpengyouquanhuidiao = 2");
 		Log.v("weixinpengyouquanhuidiao", "weixinpengyouquanhuidiao = 4");
 		Log.v("weixinpengyouquanhuidiao", "weixinpengyouquanhuidiao = 3");
-		// Every response, including unknown types and failed logins, returns to CCXGame and closes
-		// this activity.
+		// Every other response, including unknown types and failed logins, returns to CCXGame and
+		// closes this activity.
 		startActivity(intent);
 		finish();
 

@@ -2,6 +2,7 @@ package org.cocos2dx.ddzgame.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,13 +60,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// already exist when a pay response arrives.
 			builder.setMessage(CCXGame.instance.getString(R.string.pay_result_tip, String.valueOf(resp.errCode)));
 			
+			final Intent intent = new Intent(this, CCXGame.class);
+			// Brings the game back and closes this activity once the result dialog is dismissed.
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					startActivity(intent);
+					finish();
+				}
+			});
 			builder.show();
-			
-			Intent intent = new Intent(this, CCXGame.class);
-			// Brings the game back and closes this activity, while the result dialog was just
-			// shown on this same activity.
-			startActivity(intent);
-			finish();
 		}
 	}
 }
