@@ -164,8 +164,8 @@ public class CCXGame extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 
 		/** 根据sdk号，定义屏幕为横屏 */
-		if (Build.VERSION.SDK_INT >= 9) {
-			this.setRequestedOrientation(6);
+		if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
+			this.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		// Removing this marker file at each start means a leftover copy from an earlier run does
 		// not survive into this one.
