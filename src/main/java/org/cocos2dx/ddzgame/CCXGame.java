@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -32,7 +33,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.tencent.connect.auth.QQAuth;
@@ -543,12 +543,11 @@ public class CCXGame extends Cocos2dxActivity {
 		String cn = "";
 		geocoder = new Geocoder(mainActivity);
 
-		String contextString = Context.LOCATION_SERVICE;
 		LocationManager locationManager;
 		String provider = LocationManager.NETWORK_PROVIDER;
 		Criteria criteria;
 		// 获取系统地理位置管理器
-		locationManager = (LocationManager) mainActivity.getSystemService(contextString);
+		locationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
 		// 设置查询条件
 		criteria = new Criteria();
 		// 精度
@@ -703,10 +702,6 @@ public class CCXGame extends Cocos2dxActivity {
 				m_backButton1 = new Button(CCXGame.instance);
 				
 				m_backButton1.setBackgroundResource(R.drawable.close);
-				LinearLayout m_topLayout = new LinearLayout(CCXGame.instance);
-				m_topLayout.setOrientation(LinearLayout.VERTICAL);
-				RelativeLayout.LayoutParams btn_xpara = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				m_backButton2 =  new Button(CCXGame.instance);
 				
 				m_backButton2.setBackgroundResource(R.drawable.close1);
@@ -715,7 +710,7 @@ public class CCXGame extends Cocos2dxActivity {
 				lytp.gravity = Gravity.RIGHT;
 				m_backButton2.setLayoutParams(lytp);
 				m_webView = new WebView(CCXGame.instance);
-				m_webView.setBackgroundColor(0);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 				m_webView.getSettings().setSupportZoom(true);
 				m_webView.getSettings().setBuiltInZoomControls(true);
 				m_webView.getSettings().setUseWideViewPort(false);
@@ -775,22 +770,22 @@ public class CCXGame extends Cocos2dxActivity {
 				});
 
 				if (m_iType == 101) {
-					Web_lpara = new RelativeLayout.LayoutParams(-1, -1);
+					Web_lpara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					Web_lpara.width = (int) (640 * m_fX);
 					Web_lpara.height = (int) (410 * m_fY);
 					Web_lpara.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 					Web_lpara.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-					m_webLayout.setPadding(0, (int) (90), 0, 0);
+					m_webLayout.setPadding(0, 90, 0, 0);
 				} else {
 					m_webView.setBackgroundResource(R.drawable.top);
 					m_webLayout.setPadding(0, 0, 0, 0);
 
 					if(m_iType != 0) {
-						Web_lpara = new RelativeLayout.LayoutParams(-1, -1);
+						Web_lpara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					}
 					else
 					{
-						Web_lpara = new RelativeLayout.LayoutParams(-1, -1);
+						Web_lpara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						Web_lpara.width = (int) (540 * m_fX);
 						Web_lpara.height = (int) (280 * m_fY);
 						Web_lpara.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent intent = new Intent(this, CCXGame.class);
 		if (resp.getType() == 1) { // 登录授权回调
 			if (resp.errCode == 0) {
-				SendAuth.Resp auresp = ((SendAuth.Resp) resp);
+				SendAuth.Resp auresp = (SendAuth.Resp) resp;
 
 				// When the state does not match, the intent is still started but carries no
 				// CMDTYPE or WXCODE extras.
