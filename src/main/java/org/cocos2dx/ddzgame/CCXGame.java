@@ -86,7 +86,7 @@ public class CCXGame extends Cocos2dxActivity {
 			// Every handler case reads the static instance, so messages are only valid after
 			// onCreate has assigned it; the Handler has no explicit Looper and binds to the thread
 			// that constructs the activity.
-			final Context ctxContext = CCXGame.instance.getApplicationContext();
+			final Context context = CCXGame.instance.getApplicationContext();
 			switch (msg.what) {
 			case 0:
 				JSONObject response = (JSONObject) msg.obj;
@@ -98,7 +98,7 @@ public class CCXGame extends Cocos2dxActivity {
 			case 2:
 				CCXGame.instance.updateUserInfo();
 				if (mQQAuth == null || !mQQAuth.isSessionValid()) {
-					mQQAuth = QQAuth.createInstance(TencentQQ.getMappid(), ctxContext);
+					mQQAuth = QQAuth.createInstance(TencentQQ.getMappid(), context);
 					mTencent = Tencent.createInstance(TencentQQ.getMappid(), CCXGame.instance);
 				}
 				CCXGame.instance.logintoqq();
@@ -448,13 +448,13 @@ public class CCXGame extends Cocos2dxActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				IUiListener listenerShard = new BaseUiListener() {
+				IUiListener shareListener = new BaseUiListener() {
 					@Override
 					public void onComplete(Object response) {
 					}
 				};
 				try {
-					mTencent.shareToQzone(CCXGame.instance, params, listenerShard);
+					mTencent.shareToQzone(CCXGame.instance, params, shareListener);
 				} catch (Exception e) {
 				}
 			}
@@ -565,9 +565,9 @@ public class CCXGame extends Cocos2dxActivity {
 		if (location == null) {
 			cn = "unkonw";
 		} else {
-			String tempS = updateWithNewLocation(location);
-			if (tempS != null && tempS.length() != 0) {
-				cn = tempS;
+			String cityName = updateWithNewLocation(location);
+			if (cityName != null && cityName.length() != 0) {
+				cn = cityName;
 			}
 		}
 		return cn;
@@ -577,7 +577,7 @@ public class CCXGame extends Cocos2dxActivity {
 
 	// 由位置查询城市名，去掉最后一个字符
 	private static String updateWithNewLocation(Location location) {
-		String mcityName = "";
+		String cityName = "";
 		double lat = 0;
 		double lng = 0;
 		List<Address> addList = null;
@@ -594,14 +594,14 @@ public class CCXGame extends Cocos2dxActivity {
 		}
 		if (addList != null && addList.size() > 0) {
 			for (int i = 0; i < addList.size(); i++) {
-				Address add = addList.get(i);
-				mcityName += add.getLocality();
+				Address address = addList.get(i);
+				cityName += address.getLocality();
 			}
 		}
-		if (mcityName.length() != 0) {
-			mcityName = mcityName.substring(0, mcityName.length() - 1);
+		if (cityName.length() != 0) {
+			cityName = cityName.substring(0, cityName.length() - 1);
 		}
-		return mcityName;
+		return cityName;
 	}
 
 	private com.tencent.connect.UserInfo mqqInfo;
@@ -719,9 +719,9 @@ public class CCXGame extends Cocos2dxActivity {
 				m_webView.setWebChromeClient(new WebChromeClient() {
 					@Override
 					public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-						AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext()).setTitle("提示").setMessage(message)
+						AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext()).setTitle("提示").setMessage(message)
 								.setPositiveButton("确定", null);
-						b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+						builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							@Override
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
@@ -729,9 +729,9 @@ public class CCXGame extends Cocos2dxActivity {
 							}
 						});
 
-						b2.setCancelable(false);
-						AlertDialog dialog1 = b2.create();
-						dialog1.show();
+						builder.setCancelable(false);
+						AlertDialog dialog = builder.create();
+						dialog.show();
 						// The alert is confirmed at once, so page script continues while the
 						// dialog is still on screen.
 						result.confirm();

@@ -45,9 +45,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		wx_api.handleIntent(intent, this);
 		// Missing extra yields 0, which matches no case, so the activity only dispatches the SDK
 		// intent.
-		int CommandType = intent.getIntExtra("CMDTYPE", 0);
+		int commandType = intent.getIntExtra("CMDTYPE", 0);
 
-		switch (CommandType) {
+		switch (commandType) {
 		case 1: // 微信登录命令
 			loginInWx();
 			break;
